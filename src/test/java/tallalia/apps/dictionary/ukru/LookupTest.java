@@ -38,24 +38,30 @@ public class LookupTest extends RunningApp {
     }
   }
 
+  private LinearLayout list() {
+    return app.findViewById(R.id.trns);
+  }
+
   private String row(int index) {
-    return ((TextView) ((LinearLayout) app.findViewById(R.id.trns)).getChildAt(index)).getText().toString();
+    return ((TextView) list().getChildAt(index)).getText().toString();
   }
 
   private int rows() {
-    return ((LinearLayout) app.findViewById(R.id.trns)).getChildCount();
+    return list().getChildCount();
   }
 
   @Test
   public void typingListsUpToFiveMatchesAtTheChosenSizeOnAYellowField() throws Exception {
     startWithDictionaries();
+    type("ж");
+    field().setText("");
     type("ко");
     assertEquals(5, rows());
     assertEquals("коза\nкоза", row(0));
     assertEquals("козак\nказак", row(1));
     assertEquals("колір\nцвет", row(4));
     float sixPoints = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, 6, app.getResources().getDisplayMetrics());
-    assertEquals(sixPoints, ((TextView) ((LinearLayout) app.findViewById(R.id.trns)).getChildAt(0)).getTextSize(), 0.01);
+    assertEquals(sixPoints, ((TextView) list().getChildAt(0)).getTextSize(), 0.01);
     assertEquals(R.drawable.editbox_background_focus_yellow, resourceOf(field().getBackground()));
   }
 
@@ -64,10 +70,10 @@ public class LookupTest extends RunningApp {
     startWithDictionaries();
     field().getText().insert(0, "кни");
     idle();
-    ((LinearLayout) app.findViewById(R.id.trns)).removeAllViews();
+    list().removeAllViews();
     field().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_I));
     assertEquals(2, rows());
-    ((LinearLayout) app.findViewById(R.id.trns)).removeAllViews();
+    list().removeAllViews();
     field().performClick();
     assertEquals("книга\nкнига", row(0));
   }
@@ -106,8 +112,9 @@ public class LookupTest extends RunningApp {
   @Test
   public void aTappedRowShowsItsFullArticleAndBackReturnsToTheList() throws Exception {
     startWithDictionaries();
+    app.findViewById(R.id.clear).performClick();
     type("кор");
-    ((LinearLayout) app.findViewById(R.id.trns)).getChildAt(0).performClick();
+    list().getChildAt(0).performClick();
     assertEquals(0, rows());
     assertEquals(View.VISIBLE, app.findViewById(R.id.RLfull).getVisibility());
     assertEquals("кордон\nч. граница; за кордоном — за границей", text(R.id.full));
