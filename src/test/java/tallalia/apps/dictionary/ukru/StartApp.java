@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * back; quit.
  */
 public class StartApp extends RunningApp {
+  private String lastToast;
 
   public static void main(String[] args) {
     Result result = new JUnitCore().run(StartApp.class);
@@ -79,8 +80,6 @@ public class StartApp extends RunningApp {
     }
     return top;
   }
-
-  private String lastToast;
 
   private void print() {
     System.out.println("---- screen");
