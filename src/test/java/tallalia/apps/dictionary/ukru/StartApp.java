@@ -89,8 +89,8 @@ public class StartApp extends RunningApp {
         System.out.println("progress dialog: " + shadowOf((AlertDialog) shown).getMessage());
       } else if (shown instanceof AlertDialog && shown.isShowing()) {
         AlertDialog alert = (AlertDialog) shown;
-        System.out.println("dialog: " + shadowOf(alert).getTitle() + " / " + shadowOf(alert).getMessage()
-            + buttons(alert, AlertDialog.BUTTON_POSITIVE) + buttons(alert, AlertDialog.BUTTON_NEGATIVE));
+        System.out.println("dialog: " + shown(alert) + buttons(alert, AlertDialog.BUTTON_POSITIVE)
+            + buttons(alert, AlertDialog.BUTTON_NEGATIVE));
       }
     }
     String toast = ShadowToast.getTextOfLatestToast();
