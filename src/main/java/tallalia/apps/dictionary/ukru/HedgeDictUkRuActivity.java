@@ -522,12 +522,12 @@ public class HedgeDictUkRuActivity extends Activity {
     								}
     							}
     						}
-    						if (mCursor.isLast()) {
+    						if (!mCursor.moveToNext()) {
     							break;
-    						} else mCursor.moveToNext();
+    						}
     					}
     					while (true){
-	    					if (mCursor.isLast()) {
+	    					if (mCursor.isAfterLast()) {
 	    						syllable.setText(word+bestSyllable);
 	    						final String wd=word;
     							syllable.setOnClickListener(new View.OnClickListener(){

@@ -110,6 +110,16 @@ public class LookupTest extends RunningApp {
   }
 
   @Test
+  public void aRepeatInTheLastOfMoreThanFiveMatchesIsSuggested() throws Exception {
+    startWithDictionaries();
+    app.findViewById(R.id.lang).performClick();
+    type("кр");
+    assertEquals(5, rows());
+    assertEquals(View.VISIBLE, app.findViewById(R.id.syllable3).getVisibility());
+    assertEquals("круто", text(R.id.syllable3));
+  }
+
+  @Test
   public void aTappedRowShowsItsFullArticleAndBackReturnsToTheList() throws Exception {
     startWithDictionaries();
     app.findViewById(R.id.clear).performClick();
