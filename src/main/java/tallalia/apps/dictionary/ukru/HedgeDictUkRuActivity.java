@@ -609,6 +609,8 @@ public class HedgeDictUkRuActivity extends Activity {
 	    @Override
 	    protected String doInBackground(String... aurl) {
 	        int count;
+	        InputStream input = null;
+	        OutputStream output = null;
 
 	        try {
 
@@ -620,9 +622,9 @@ public class HedgeDictUkRuActivity extends Activity {
 	            int lenghtOfFile = conexion.getContentLength();
 	            Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-	            InputStream input = new BufferedInputStream(url.openStream());
+	            input = new BufferedInputStream(url.openStream());
 	            File file = new File(rootDir, fileLoc);
-	            OutputStream output = new FileOutputStream(file);
+	            output = new FileOutputStream(file);
 
 	            byte data[] = new byte[4096];
 
@@ -633,11 +635,17 @@ public class HedgeDictUkRuActivity extends Activity {
 	                publishProgress(""+(int)((total*100)/lenghtOfFile));
 	                output.write(data, 0, count);
 	            }
+	            if (lenghtOfFile >= 0 && total != lenghtOfFile) throw new IOException("Connection lost after " + total + " of " + lenghtOfFile + " bytes");
 
 	            output.flush();
 	            output.close();
 	            input.close();
-	        } catch (Exception e) {Log.v("exception",e.toString());}
+	        } catch (Exception e) {
+	        	Log.v("exception",e.toString());
+	        	try { if (output != null) output.close(); } catch (IOException closing) {}
+	        	try { if (input != null) input.close(); } catch (IOException closing) {}
+	        	new File(rootDir, fileLoc).delete();
+	        }
 	        return null;
 	    }
 	    protected void onProgressUpdate(String... progress) {

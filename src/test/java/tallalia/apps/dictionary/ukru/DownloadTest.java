@@ -11,7 +11,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,12 +62,25 @@ public class DownloadTest extends RunningApp {
     assertDownloaded("RU-DE.db", 9154560, R.id.dctRuDeIm);
   }
 
-  @Test
-  public void withoutAConnectionNoFileIsLeftAndTheMainScreenFollows() throws Exception {
-    String sitePort = System.getProperty("http.proxyPort");
-    try (ServerSocket unused = new ServerSocket(0)) {
-      System.setProperty("http.proxyPort", String.valueOf(unused.getLocalPort()));
+  /** Answers each request with half of the bytes it announces, then drops the connection. */
+  private static void serveHalfFiles(ServerSocket site) {
+    try {
+      while (true) {
+        try (Socket request = site.accept()) {
+          BufferedReader headers = new BufferedReader(new InputStreamReader(request.getInputStream()));
+          while (!headers.readLine().isEmpty()) {}
+          request.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes());
+          request.getOutputStream().write(new byte[32768]);
+        }
+      }
+    } catch (IOException closed) {
+      // the test is over
     }
+  }
+
+  private void assertNoDownloadThrough(int proxyPort) throws Exception {
+    String sitePort = System.getProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", String.valueOf(proxyPort));
     try {
       start();
       press(dialog(), AlertDialog.BUTTON_POSITIVE);
@@ -76,5 +93,22 @@ public class DownloadTest extends RunningApp {
     assertEquals(string(R.string.noConTit_en) + " / " + string(R.string.noConTxt_en), shown(noConnection));
     press(noConnection, AlertDialog.BUTTON_POSITIVE);
     assertEquals("UK", text(R.id.lang));
+  }
+
+  @Test
+  public void withoutAConnectionNoFileIsLeftAndTheMainScreenFollows() throws Exception {
+    int closedPort;
+    try (ServerSocket unused = new ServerSocket(0)) {
+      closedPort = unused.getLocalPort();
+    }
+    assertNoDownloadThrough(closedPort);
+  }
+
+  @Test
+  public void aConnectionDroppedPartwayLeavesNoFileAndIsNotShownAsFinished() throws Exception {
+    try (ServerSocket site = new ServerSocket(0)) {
+      new Thread(() -> serveHalfFiles(site)).start();
+      assertNoDownloadThrough(site.getLocalPort());
+    }
   }
 }
