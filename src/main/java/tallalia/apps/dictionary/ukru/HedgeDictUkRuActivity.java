@@ -317,8 +317,8 @@ public class HedgeDictUkRuActivity extends Activity {
 	    wrd.setOnKeyListener(new View.OnKeyListener(){
 	    	public boolean onKey(View v, int keyCode, KeyEvent event) {
 	    		Log.v("ev", event.getAction()+"");
-	    		if (event.getAction()==1) 
-	    		if (event.getAction()==1) {
+	    		if (event.getAction()==KeyEvent.ACTION_UP) 
+	    		if (event.getAction()==KeyEvent.ACTION_UP) {
 	    			db = dbHelper.getReadableDatabase();
 	    			if (db==null) {
 					    AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -349,7 +349,7 @@ public class HedgeDictUkRuActivity extends Activity {
 	    wrd.setOnClickListener(new View.OnClickListener(){
 	        public void onClick(View v) {
 	        	Log.v("ev", "click");
-	        	RLfull.setVisibility(8); 
+	        	RLfull.setVisibility(View.GONE); 
 	        	db = dbHelper.getReadableDatabase();
     			if (db==null) {
 				    AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -451,7 +451,7 @@ public class HedgeDictUkRuActivity extends Activity {
     			mCursor.close();
     			mCursor = db.query(tbl, new String[]{"word", "short", "full"}, "word like ?",
 						    new String[]{word+"%"}, null, null, null);
-    			txt.setText(""); RLfull.setVisibility(8); isFull=0; 
+    			txt.setText(""); RLfull.setVisibility(View.GONE); isFull=0; 
     			if (mCursor.getCount()> 0){
     				wrd.setBackgroundResource(R.drawable.editbox_background_focus_yellow);
     				mCursor.moveToFirst();
@@ -465,8 +465,8 @@ public class HedgeDictUkRuActivity extends Activity {
     					bestSyllable3="";
     					curCountSyl3=0;
     					maxCountSyl3=0;
-    					syllable.setVisibility(8);
-    					syllable3.setVisibility(8);
+    					syllable.setVisibility(View.GONE);
+    					syllable3.setVisibility(View.GONE);
     					for (int i=0;i<5;i++) {
         					TextView tr = new TextView(context);
         					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -489,7 +489,7 @@ public class HedgeDictUkRuActivity extends Activity {
     				        		isFull=1;
     				        		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     				        		imm.hideSoftInputFromWindow(wrd.getWindowToken(), 0);
-    	        					RLfull.setVisibility(0);
+    	        					RLfull.setVisibility(View.VISIBLE);
     	        					txt.setBackgroundResource (R.drawable.row_border);
     	        					txt.setTextColor (android.graphics.Color.BLACK);
     	        					txt.setText(Html.fromHtml("<font color='#0000aa'><b>"+data[v.getId()][0]+"</b></font><br/>"+data[v.getId()][2]));
@@ -502,7 +502,7 @@ public class HedgeDictUkRuActivity extends Activity {
     								curCountSyl=1;
     							} else {
     								curCountSyl+=1;
-    								syllable.setVisibility(0);		    								
+    								syllable.setVisibility(View.VISIBLE);		    								
     								if (curCountSyl>maxCountSyl){
     									bestSyllable=curSyllable;
     									maxCountSyl=curCountSyl;
@@ -515,7 +515,7 @@ public class HedgeDictUkRuActivity extends Activity {
     								curCountSyl3=1;
     							} else {	    								
     								curCountSyl3+=1;
-    								syllable3.setVisibility(0);
+    								syllable3.setVisibility(View.VISIBLE);
     								if (curCountSyl3>maxCountSyl3){
     									bestSyllable3=curSyllable3;
     									maxCountSyl3=curCountSyl3;
@@ -556,7 +556,7 @@ public class HedgeDictUkRuActivity extends Activity {
 	    								curCountSyl=1;
 	    							} else {
 	    								curCountSyl+=1;
-	    								syllable.setVisibility(0);		    								
+	    								syllable.setVisibility(View.VISIBLE);		    								
 	    								if (curCountSyl>maxCountSyl){
 	    									bestSyllable=curSyllable;
 	    									maxCountSyl=curCountSyl;
@@ -569,7 +569,7 @@ public class HedgeDictUkRuActivity extends Activity {
 	    								curCountSyl3=1;
 	    							} else {
 	    								curCountSyl3+=1;
-	    								syllable3.setVisibility(0);
+	    								syllable3.setVisibility(View.VISIBLE);
 	    								if (curCountSyl3>maxCountSyl3){
 	    									bestSyllable3=curSyllable3;
 	    									maxCountSyl3=curCountSyl3;
@@ -876,7 +876,7 @@ public class HedgeDictUkRuActivity extends Activity {
 	    OutputStreamWriter osw = null; 
 
 	    try {
-	      fOut = openFileOutput("settings.dat", 0);
+	      fOut = openFileOutput("settings.dat", Context.MODE_PRIVATE);
 	      osw = new OutputStreamWriter(fOut); 
 	      osw.write(data);
 	      osw.flush();

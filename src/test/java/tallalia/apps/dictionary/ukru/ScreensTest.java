@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Environment;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class ScreensTest extends RunningApp {
 
   private static void writeSettings(String data) throws Exception {
-    try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("settings.dat", 0)) {
+    try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("settings.dat", Context.MODE_PRIVATE)) {
       out.write(data.getBytes());
     }
   }
