@@ -317,7 +317,6 @@ public class HedgeDictUkRuActivity extends Activity {
 	    wrd.setOnKeyListener(new View.OnKeyListener(){
 	    	public boolean onKey(View v, int keyCode, KeyEvent event) {
 	    		Log.v("ev", event.getAction()+"");
-	    		if (event.getAction()==KeyEvent.ACTION_UP) 
 	    		if (event.getAction()==KeyEvent.ACTION_UP) {
 	    			db = dbHelper.getReadableDatabase();
 	    			if (db==null) {
