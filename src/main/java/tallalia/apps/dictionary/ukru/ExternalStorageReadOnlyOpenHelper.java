@@ -50,8 +50,8 @@ public class ExternalStorageReadOnlyOpenHelper
     private void open(){
     	// This runs before the exists check. File.length() returns 0 for a missing file, so the
     	// log still works.
-    	Log.v("size", new StringBuilder().append(dbFile.length()).toString());
-    	Log.v("name", new StringBuilder().append(dbFile.getName()).toString());
+    	Log.v("size", String.valueOf(dbFile.length()));
+    	Log.v("name", dbFile.getName());
         // A missing file, or a name not listed below, leaves database unchanged. Since open() only
         // runs while database is null, callers then get null.
         if(dbFile.exists()){
