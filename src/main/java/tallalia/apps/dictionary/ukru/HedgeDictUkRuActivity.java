@@ -341,8 +341,7 @@ public class HedgeDictUkRuActivity extends Activity {
 					    builder.show();
 					    return false;
 	    			}
-	    			final String word = wrd.getText().toString();
-	    			Query(word);
+	    			Query(wrd.getText().toString());
 	    		}
 	    		return false;}});
 	    wrd.setOnClickListener(new View.OnClickListener(){
@@ -372,8 +371,7 @@ public class HedgeDictUkRuActivity extends Activity {
 				    builder.show();
 				    return;
 	    		}
-     			final String word = wrd.getText().toString();
-     			Query(word);
+     			Query(wrd.getText().toString());
 	        	}});
 	    
 	    wrd.addTextChangedListener(new TextWatcher(){
@@ -422,8 +420,7 @@ public class HedgeDictUkRuActivity extends Activity {
 				    builder.show();
 				    return;
 	    		}
-     			final String word = wrd.getText().toString();
-     			Query(word);
+     			Query(wrd.getText().toString());
 	        	}
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after){}
             public void onTextChanged(CharSequence s, int start, int before, int count){}
@@ -533,16 +530,14 @@ public class HedgeDictUkRuActivity extends Activity {
     						        public void onClick(View v){
     					        		wrd.setText(wd+bestSyllable);
     				        			db = dbHelper.getReadableDatabase();
-    					        		final String word = wrd.getText().toString();
-    					        		Query(word);
+    					        		Query(wrd.getText().toString());
     		        				}});
 	    						syllable3.setText(word+bestSyllable3);
     							syllable3.setOnClickListener(new View.OnClickListener(){
     						        public void onClick(View v){
     					        		wrd.setText(wd+bestSyllable3);
     				        			db = dbHelper.getReadableDatabase();
-    					        		final String word = wrd.getText().toString();
-    	    			    		Query(word);
+    					        		Query(wrd.getText().toString());
     				        		}});
     							Editable etext = wrd.getText();
     						    int position = etext.length(); 
