@@ -977,13 +977,13 @@ public class HedgeDictUkRuActivity extends Activity {
 		seekSize.setProgress(fontSize);
 		sizeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PT,fontSize);
 		seekSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
-	        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				fontSize=arg1;
-				sizeTxt.setText(arg1+"pt");
-				sizeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PT,arg1);
+	        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				fontSize=progress;
+				sizeTxt.setText(progress+"pt");
+				sizeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PT,progress);
 			}
-			public void onStartTrackingTouch(SeekBar arg0) {}
-			public void onStopTrackingTouch(SeekBar arg0) {}});
+			public void onStartTrackingTouch(SeekBar seekBar) {}
+			public void onStopTrackingTouch(SeekBar seekBar) {}});
 		LinearLayout pairLang=(LinearLayout) findViewById(R.id.pairLang);
 		pairLang.setOnClickListener(new View.OnClickListener(){
 	        public void onClick(View v) {
